@@ -94,12 +94,15 @@ public class MainActivity extends ArmActivity {
         if (this.wifiLock == null) {
             try {
                 this.wifiLock = ((WifiManager) getApplicationContext().getSystemService("wifi")).createWifiLock(3, "wcc:wifilock");
+                // LockSystem runs in onCreate and again in onResume: one release must free the lock.
+                this.wifiLock.setReferenceCounted(false);
             } catch (Exception e) {
             }
         }
         if (this.pwrLock == null) {
             try {
                 this.pwrLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "wcc:pwrlock");
+                this.pwrLock.setReferenceCounted(false);
             } catch (Exception e2) {
             }
         }
