@@ -20,7 +20,6 @@ public abstract class ArmActivity extends BillingActivity {
         theActivity = this;
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
-        mUnityPlayer.requestFocus();
     }
 
     @Override

@@ -19,11 +19,11 @@ public class InAppVerify {
     // the UI thread, keeps its app parameters, and offers the update when its version is newer.
     public static void checkVersion(final ArmActivity act, final boolean bForce) {
         final String strUrl;
-        final long nInstalled;
+        final int nInstalled;
         try {
             PackageManager pm = act.getPackageManager();
             strUrl = pm.getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("version_url");
-            nInstalled = pm.getPackageInfo(act.getPackageName(), 0).getLongVersionCode();
+            nInstalled = pm.getPackageInfo(act.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
