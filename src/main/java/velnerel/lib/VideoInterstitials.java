@@ -2,6 +2,7 @@ package velnerel.lib;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -126,6 +127,13 @@ public abstract class VideoInterstitials
 										public void onAdDismissedFullScreenContent()
 										{
 											super.onAdDismissedFullScreenContent();
+											mAd = null;
+										}
+
+										@Override
+										public void onAdFailedToShowFullScreenContent(AdError adError)
+										{
+											super.onAdFailedToShowFullScreenContent(adError);
 											mAd = null;
 										}
 									});

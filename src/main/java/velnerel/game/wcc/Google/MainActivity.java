@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -275,6 +276,13 @@ public class MainActivity extends ArmActivity {
                                             MainActivity.this.interstitialAdmob = null;
                                             super.onAdShowedFullScreenContent();
                                         }
+
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            MainActivity.this.interstitialAdmob = null;
+                                            super.onAdFailedToShowFullScreenContent(adError);
+                                            UnityPlayer.UnitySendMessage("Script:Game", "OnADCompleted", "not filled");
+                                        }
                                     });
                                     super.onAdLoaded(ad);
                                 }
@@ -313,7 +321,8 @@ public class MainActivity extends ArmActivity {
                 } catch (Throwable th) {
                 }
                 // Unity always gets an answer. It gets "not filled" here when no ad is ready or
-                // show throws, and otherwise "dismissed" later from the callback.
+                // show throws, and otherwise "dismissed" or, when the ad fails to show, "not filled"
+                // later from the callback.
                 UnityPlayer.UnitySendMessage("Script:Game", "OnADCompleted", "not filled");
             }
         });

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +66,27 @@ public class AdsTest extends GameTest {
         assertEquals("Script:Game.OnADCompleted(dismissed)", lastMessage());
         act.ShowFullScreen();
         assertEquals("Script:Game.OnADCompleted(not filled)", lastMessage());
+    }
+
+    @Test
+    public void anExpiredAdIsDroppedAndReplaced() throws Exception {
+        MainActivity act = launch(Intent.CATEGORY_LAUNCHER);
+        act.makeupVideoAds();
+        act.PrepareNextInterstitial();
+        idle();
+        assertTrue(act.IsRewardVideoAvailable(false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        act.ShowFullScreen();
+        assertEquals("Script:Game.OnADCompleted(not filled)", lastMessage());
+        act.PrepareNextInterstitial();
+        idle();
+        act.ShowFullScreen();
+        assertEquals("Script:Game.OnADCompleted(dismissed)", lastMessage());
+        act.ShowRewardVideo(true);
+        assertFalse(act.IsRewardVideoAvailable(false));
+        idle();
+        act.ShowRewardVideo(true);
+        assertEquals("Script:Game.EarnReward()", lastMessage());
     }
 
     @Test
