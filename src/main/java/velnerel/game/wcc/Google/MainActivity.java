@@ -1,12 +1,17 @@
 package velnerel.game.wcc.Google;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdError;
@@ -52,7 +57,7 @@ public class MainActivity extends ArmActivity {
         // These values are assigned before super.onCreate, so they are already set while
         // ArmActivity.onCreate runs.
         serverMode = 0;
-        def.TargetMarket = 4;
+        def.TargetMarket = def.BT_GooglePlay;
         AID = "";
         PID = "velnerel.game.wcc.Google";
         CID = "YOUR_PLAY_LICENSE_PUBLIC_KEY";
@@ -78,13 +83,12 @@ public class MainActivity extends ArmActivity {
         dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         // scale factors against an 800x480 base layout
         rX = displayMetrics.widthPixels / 800.0f;
-        float rY2 = displayMetrics.heightPixels / 480.0f;
-        rY = rY2;
+        rY = displayMetrics.heightPixels / 480.0f;
         // screens wider than 5:3 scale by height, others by width
         if (1.6666666f < dpWidth / dpHeight) {
             // For example, 1920x1080 gives 2.4 and 2.25. The ratio 1.78 exceeds 5:3, so both
             // factors become 2.25 and the layout fits the height.
-            rX = rY2;
+            rX = rY;
         } else {
             // For example, 1280x800 gives 1.6 and 1.67, so both factors become 1.6.
             rY = rX;
@@ -94,7 +98,7 @@ public class MainActivity extends ArmActivity {
     void LockSystem() {
         if (this.wifiLock == null) {
             try {
-                this.wifiLock = ((WifiManager) getApplicationContext().getSystemService("wifi")).createWifiLock(3, "wcc:wifilock");
+                this.wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "wcc:wifilock");
                 // LockSystem runs in onCreate and again in onResume: one release must free the lock.
                 this.wifiLock.setReferenceCounted(false);
             } catch (Exception e) {
@@ -102,27 +106,27 @@ public class MainActivity extends ArmActivity {
         }
         if (this.pwrLock == null) {
             try {
-                this.pwrLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "wcc:pwrlock");
+                this.pwrLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wcc:pwrlock");
                 this.pwrLock.setReferenceCounted(false);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         // Each step has its own try, so a failure in one still lets the others run. A lock that
         // could not be created throws on acquire and is skipped.
         try {
             this.wifiLock.acquire();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         try {
             // The 10-minute timeout releases the wake lock on its own if ReleaseSystem is never
             // reached.
             this.pwrLock.acquire(600000L);
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         try {
-            // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen on while this window is visible.
-            getWindow().addFlags(128);
-        } catch (Exception e5) {
+            // This keeps the screen on while this window is visible.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } catch (Exception e) {
         }
     }
 
@@ -141,17 +145,17 @@ public class MainActivity extends ArmActivity {
                 if (this.pwrLock.isHeld()) {
                     this.pwrLock.release();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
 
     public void Share() {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-        sendIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=velnerel.game.wcc.Google");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=velnerel.game.wcc.Google");
         Intent shareIntent = Intent.createChooser(sendIntent, "Share via");
         startActivity(shareIntent);
     }
@@ -364,22 +368,22 @@ public class MainActivity extends ArmActivity {
                     // it is only shown or hidden.
                     if (MainActivity.this.mAdView == null) {
                         MainActivity.this.mAdView = new AdView(MainActivity.this);
-                        MainActivity.this.mAdView.setBackgroundColor(0);
+                        MainActivity.this.mAdView.setBackgroundColor(Color.TRANSPARENT);
                         MainActivity.this.mAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
                         MainActivity.this.mAdView.setAdSize(AdSize.SMART_BANNER);
                         MainActivity.this.mAdView.loadAd(MainActivity.this.myRequest);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-                        params.gravity = 80;
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                        params.gravity = Gravity.BOTTOM;
                         MainActivity.this.addContentView(MainActivity.this.mAdView, params);
                     }
-                    MainActivity.this.mAdView.setVisibility(0);
+                    MainActivity.this.mAdView.setVisibility(View.VISIBLE);
                     MainActivity.this.mAdView.resume();
                     return;
                 }
                 if (MainActivity.this.mAdView != null) {
                     // The banner is hidden with GONE and paused rather than destroyed, so showing
                     // it again reuses the same view.
-                    MainActivity.this.mAdView.setVisibility(8);
+                    MainActivity.this.mAdView.setVisibility(View.GONE);
                     MainActivity.this.mAdView.pause();
                 }
             }
