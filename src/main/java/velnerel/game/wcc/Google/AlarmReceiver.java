@@ -25,16 +25,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         int nStar = intent.getIntExtra("nStar", 3);
-        int nTurnTime = intent.getIntExtra("nTurnTime", 1800);
+        int nTurnTime = intent.getIntExtra("nTurnTime", def.TURN_TIME);
         Intent notificationIntent = new Intent(context, MainActivity.class);
-        notificationIntent.setFlags(603979776);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 67108864);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "world chess");
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         createNotificationChannel(context);
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context, "world chess").setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.noti_icon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_tv_launcher)).setContentTitle(context.getString(R.string.Alarm_Title)).setContentText(context.getString(R.string.Alarm_Msg)).setTicker(context.getString(R.string.app_name)).setAutoCancel(true).setContentIntent(contentIntent);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        // cancelAlarm clears this same id 1.
-        notificationManager.notify(1, builder2.build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, def.CHANNEL_ID).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.noti_icon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_tv_launcher)).setContentTitle(context.getString(R.string.Alarm_Title)).setContentText(context.getString(R.string.Alarm_Msg)).setTicker(context.getString(R.string.app_name)).setAutoCancel(true).setContentIntent(contentIntent);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // cancelAlarm clears this same id.
+        notificationManager.notify(def.ID_ALARM, builder.build());
         if (nStar >= 3) {
             return;
         }
@@ -45,13 +44,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public static void createNotificationChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.app_name);
             String description = context.getString(R.string.Alarm_Msg);
             // This channel id must match the one given to the builders.
-            NotificationChannel mChannel = new NotificationChannel("world chess", name, 3);
+            NotificationChannel mChannel = new NotificationChannel(def.CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription(description);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
         }
     }
@@ -63,14 +62,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmIntent.putExtra("nTurnTime", nTurnTime);
         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single pending alarm, and rescheduling
         // replaces its extras.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmIntent, 201326592);
-        return sender;
+        return PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void cancelAlarm(Context ctx) {
-        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService("notification");
-        notificationManager.cancel(1);
-        AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService("alarm");
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(def.ID_ALARM);
+        AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         // Extras are ignored when pending intents are matched, so zero arguments still cancel
         // whatever alarm setAlarm registered.
         alarmMgr.cancel(getIntent(ctx, 0, 0));
@@ -81,14 +79,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             cancelAlarm(ctx);
             return;
         }
-        AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService("alarm");
+        AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Calendar alarmSet = Calendar.getInstance();
-        alarmSet.add(13, nLeftSecond);
+        alarmSet.add(Calendar.SECOND, nLeftSecond);
         // setAndAllowWhileIdle lets the alarm fire during Doze on API 23 and later.
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmMgr.setAndAllowWhileIdle(0, alarmSet.getTimeInMillis(), getIntent(ctx, nStar, nTurnTime));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmSet.getTimeInMillis(), getIntent(ctx, nStar, nTurnTime));
         } else {
-            alarmMgr.set(0, alarmSet.getTimeInMillis(), getIntent(ctx, nStar, nTurnTime));
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmSet.getTimeInMillis(), getIntent(ctx, nStar, nTurnTime));
         }
     }
 }

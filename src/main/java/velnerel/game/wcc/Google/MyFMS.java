@@ -36,12 +36,12 @@ public class MyFMS extends FirebaseMessagingService {
     }
 
     private void createNotificationChannel(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = ctx.getString(R.string.app_name);
             String description = ctx.getString(R.string.Alarm_Msg);
-            NotificationChannel mChannel = new NotificationChannel("world chess msg", name, 3);
+            NotificationChannel mChannel = new NotificationChannel(def.CHANNEL_ID_FMS, name, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription(description);
-            NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = ctx.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
         }
     }
@@ -78,14 +78,14 @@ public class MyFMS extends FirebaseMessagingService {
             return;
         }
         Intent newintent = new Intent(this, MainActivity.class);
-        newintent.addFlags(67108864);
+        newintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The PendingIntent is immutable and one-shot.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, newintent, 1140850688);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, newintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         createNotificationChannel(this);
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
-        NotificationCompat.Builder mnotibuilder = new NotificationCompat.Builder(this, "world chess msg").setSmallIcon(R.drawable.noti_icon).setContentTitle(title).setContentText(msg).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(pendingIntent);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        // Id 0 and a separate channel keep pushes apart from the turn reminder, which uses id 1.
-        notificationManager.notify(0, mnotibuilder.build());
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder mnotibuilder = new NotificationCompat.Builder(this, def.CHANNEL_ID_FMS).setSmallIcon(R.drawable.noti_icon).setContentTitle(title).setContentText(msg).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Its own id and channel keep pushes apart from the turn reminder.
+        notificationManager.notify(def.ID_FMS, mnotibuilder.build());
     }
 }
