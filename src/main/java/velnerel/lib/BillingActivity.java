@@ -166,7 +166,7 @@ public class BillingActivity extends Activity implements PurchasesUpdatedListene
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setProductDetailsParamsList(productDetailsParamsList)
                                 .build();
-                        mHelper.launchBillingFlow((Activity) activity, billingFlowParams).getResponseCode();
+                        mHelper.launchBillingFlow(activity, billingFlowParams).getResponseCode();
                      }
                     else {
                         resMsg = billingResult.getDebugMessage();
@@ -202,14 +202,13 @@ public class BillingActivity extends Activity implements PurchasesUpdatedListene
 		}
     }
 
-    protected void showDialog(String strMsg) {
+    protected void showDialog(final String strMsg) {
         final Context ctx = this;
-        final String strMsg2 = strMsg;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new AlertDialog.Builder(ctx).setIcon(android.R.drawable.ic_dialog_info)
-                        .setTitle(getString(android.R.string.dialog_alert_title)).setMessage(strMsg2)
+                        .setTitle(getString(android.R.string.dialog_alert_title)).setMessage(strMsg)
                         .setPositiveButton(getString(android.R.string.ok), null).show();
             }
         });
@@ -224,9 +223,9 @@ public class BillingActivity extends Activity implements PurchasesUpdatedListene
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
-        ConsumeResponseListener listener = new ConsumeResponseListener() {
+        ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingResponseCode.OK && tmpProxy != null) {
                     // Handle the success of the consume operation.
                     tmpProxy.onItemPurchaseComplete(purchase.getOriginalJson(), purchase.getSignature());
@@ -238,7 +237,7 @@ public class BillingActivity extends Activity implements PurchasesUpdatedListene
                 AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
-        AcknowledgePurchaseResponseListener listener2 = new AcknowledgePurchaseResponseListener() {
+        AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
             @Override
             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingResponseCode.OK && tmpProxy != null) {
@@ -249,10 +248,10 @@ public class BillingActivity extends Activity implements PurchasesUpdatedListene
         };
         if(tmpProxy!=null) {
             if(tmpProxy.bConsumable && !tmpProxy.bSubscription) {
-                mHelper.consumeAsync(consumeParams, listener);
+                mHelper.consumeAsync(consumeParams, consumeListener);
             }
             else {
-                mHelper.acknowledgePurchase(acknowledgePurchaseParams, listener2);
+                mHelper.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
             }
         }
 	}

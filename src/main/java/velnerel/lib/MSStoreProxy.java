@@ -20,13 +20,13 @@ public class MSStoreProxy
     public void onItemAlreadyPurchased() {
         // Nothing to do by default.
     }
-    public void onSubscriptionResult(boolean flag, String strResult, String strSign) {
-        UnityPlayer.UnitySendMessage("Script:Game", "GoogleSubscriptionResult", nType + "\b" + flag + "\b" + strResult + "\b" + strSign);
+    public void onSubscriptionResult(boolean bSubscribed, String strResult, String strSign) {
+        UnityPlayer.UnitySendMessage("Script:Game", "GoogleSubscriptionResult", nType + "\b" + bSubscribed + "\b" + strResult + "\b" + strSign);
     }
 
-    public void onClose(boolean flag) {
+    public void onClose(boolean bSuccess) {
         // Notify Unity when the store closes without success.
-        if (!flag) {
+        if (!bSuccess) {
             UnityPlayer.UnitySendMessage("Script:Game", "dighehsqjfdjTek", "-1");
         }
     }

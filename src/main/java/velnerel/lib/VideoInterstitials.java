@@ -79,7 +79,7 @@ public abstract class VideoInterstitials
 		return false;
 	}
 	
-	public abstract void onCompleted(boolean bCooldown);
+	public abstract void onCompleted(boolean bComplete);
 
 	/************************************************************************************************
 	* 			AdMob Rewarded VIDEO SDK
